@@ -289,12 +289,12 @@ public class LuaState {
         for (int i = 1; i <= n; i++) push(results.arg(i));
     }
 
-    private LuaValue wrap(final String name, final JavaFunction function) {
+    private LuaValue wrap(final String functionName, final JavaFunction function) {
         return new VarArgFunction() {
             @Override
             public Varargs invoke(Varargs args) {
                 callers.push(frame);
-                frame = new Frame(name);
+                frame = new Frame(functionName);
                 try {
                     for (int i = 1; i <= args.narg(); i++) push(args.arg(i));
                     int n = function.invoke(LuaState.this);
