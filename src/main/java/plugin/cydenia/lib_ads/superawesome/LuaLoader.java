@@ -456,7 +456,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                                 if(webview_check_enabled && !check_webview_package()){
                                     Map<String, String> coronaEvent = new HashMap<>();
                                     coronaEvent.put("provider", "superawesome");
-                                    coronaEvent.put("type", "interstitial");
+                                    coronaEvent.put("type", "rewardedVideo");
                                     coronaEvent.put("sub_type", "video");
                                     coronaEvent.put("status", "noads");
                                     coronaEvent.put("info", "webview_failure");
