@@ -15,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Method;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
@@ -42,6 +44,14 @@ public class BillingTest {
 
     private String events() {
         return game.lua("return table.concat(ev, ' | ')");
+    }
+
+    /** The stand-in's owned in-app purchases: the account answers unpaid, and only this test hands it a paid one. */
+    @SuppressWarnings("unchecked")
+    private static List<Purchase> owned() throws Exception {
+        Method owned = BillingClient.class.getDeclaredMethod("owned", String.class);
+        owned.setAccessible(true);
+        return (List<Purchase>) owned.invoke(null, BillingClient.SkuType.INAPP);
     }
 
     @Test
@@ -88,7 +98,7 @@ public class BillingTest {
     @Test
     public void getPurchasesHistoryHandsEachRecordToTheListener() throws Exception {
         Purchase paid = new Purchase(RECEIPT, "sig");
-        BillingClient.owned(BillingClient.SkuType.INAPP).add(paid);
+        owned().add(paid);
         try {
             start();
             game.lua("b.get_purchases_history{listener = rec}");
@@ -100,14 +110,14 @@ public class BillingTest {
             assertEquals("data={no_ads={productIdentifier=no_ads;purchase_time=1700000000000;receipt=" + RECEIPT + ";token=tok}};"
                     + "kind=inapp;name=billing_event;phase=get_purchases_history;response_code=0;success=true", events());
         } finally {
-            BillingClient.owned(BillingClient.SkuType.INAPP).remove(paid);
+            owned().remove(paid);
         }
     }
 
     @Test
     public void aPaidPurchaseReachesLuaWithEveryField() throws Exception {
         Purchase paid = new Purchase(RECEIPT, "sig");
-        BillingClient.owned(BillingClient.SkuType.INAPP).add(paid);
+        owned().add(paid);
         try {
             start();
             game.lua("b.init{}");
@@ -120,7 +130,7 @@ public class BillingTest {
             assertEquals("data={" + purchase + "};kind=inapp;name=billing_event;phase=get_purchases;response_code=0;success=true", events());
             assertEquals("data={" + purchase + "};kind=inapp;success=true", game.lua("return dump(b.get_purchases_sync{kind = 'inapp'})"));
         } finally {
-            BillingClient.owned(BillingClient.SkuType.INAPP).remove(paid);
+            owned().remove(paid);
         }
     }
 

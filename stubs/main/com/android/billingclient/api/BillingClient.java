@@ -1,5 +1,5 @@
 // Stand-in for Google Play Billing's BillingClient: connects (OK) without a network and answers from
-// what the account owns, which is nothing unless a test puts a purchase into owned().
+// what the account owns: nothing. Only test code, through reflection, puts a purchase into owned().
 package com.android.billingclient.api;
 
 import android.content.Context;
@@ -46,8 +46,8 @@ public class BillingClient {
         return new Builder();
     }
 
-    /** The purchases the account owns of a SkuType, a live list: only test code adds to it. */
-    public static List<Purchase> owned(String skuType) {
+    /** The purchases the account owns of a SkuType, a live list that nothing here adds to. */
+    private static List<Purchase> owned(String skuType) {
         return OWNED.computeIfAbsent(skuType, type -> new ArrayList<>());
     }
 
