@@ -3,9 +3,6 @@ package plugin.firebaseAnalytics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -24,15 +21,7 @@ public class FirebaseAnalyticsTest {
 
     /** Lines printed on System.out while the chunk runs that start with the prefix. */
     private static List<String> printed(Game game, String chunk, String prefix) {
-        PrintStream old = System.out;
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(bytes, true, StandardCharsets.UTF_8));
-        try {
-            game.lua(chunk);
-        } finally {
-            System.setOut(old);
-        }
-        return Arrays.stream(bytes.toString(StandardCharsets.UTF_8).split("\\R"))
+        return Arrays.stream(Game.printed(() -> game.lua(chunk)).split("\\R"))
                 .filter(l -> l.startsWith(prefix)).collect(Collectors.toList());
     }
 

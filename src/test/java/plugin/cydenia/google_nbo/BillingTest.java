@@ -13,8 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.util.List;
 
@@ -136,17 +134,13 @@ public class BillingTest {
 
     @Test
     public void setDebugModePrintsTheLinesOfBothClasses() {
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
         start();
-        System.setOut(new PrintStream(printed, true));
+        String lines;
         try {
-            game.lua("b.SetDebugMode(true) b.init{}");
+            lines = Game.printed(() -> game.lua("b.SetDebugMode(true) b.init{}"));
         } finally {
-            System.setOut(out);
             game.lua("b.SetDebugMode(false)");
         }
-        String lines = printed.toString();
         assertTrue(lines, lines.contains("plugin.google_nbo 1.03: init\n"));
         assertTrue(lines, lines.contains("plugin.google_nbo.B 1.03: BILLING CLIENT READY with response code: 0\n"));
     }

@@ -14,9 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 @RunWith(RobolectricTestRunner.class)
 public class LuaLoaderTest {
     private static final String START = "nu = require('plugin.cydenia.nativeutils')\n";
@@ -61,16 +58,9 @@ public class LuaLoaderTest {
     @Test
     public void debugModePrintsDebugLinesAndWantsABoolean() {
         Game game = Game.run(START);
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
-            game.lua("nu.SetDebugMode(true) nu.get_random_UUID() nu.SetDebugMode(false) nu.get_random_UUID()");
-        } finally {
-            System.setOut(out);
-        }
-        assertEquals(2, printed.toString().split("plugin.nativeutils 1.04: ", -1).length - 1);
-        assertTrue(printed.toString().contains("get_random_UUID"));
+        String printed = Game.printed(() -> game.lua("nu.SetDebugMode(true) nu.get_random_UUID() nu.SetDebugMode(false) nu.get_random_UUID()"));
+        assertEquals(2, printed.split("plugin.nativeutils 1.04: ", -1).length - 1);
+        assertTrue(printed.contains("get_random_UUID"));
         try {
             game.lua("nu.SetDebugMode('yes')");
             fail("a string is no boolean");

@@ -12,9 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 @RunWith(RobolectricTestRunner.class)
 public class AdColonyTest {
     // The SDK stand-in keeps its configured zones across tests, so each test names zones of its own.
@@ -104,15 +101,8 @@ public class AdColonyTest {
     @Test
     public void setDebugModeSwitchesThePluginsOutput() {
         Game game = start();
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
-            game.lua("m.SetDebugMode(true) m.is_video_loaded() m.SetDebugMode(false) m.is_interstitial_loaded()");
-        } finally {
-            System.setOut(out);
-        }
-        assertTrue(printed.toString().contains("plugin.adcolony 1.04: is_video_loaded"));
-        assertFalse(printed.toString().contains("is_interstitial_loaded"));
+        String printed = Game.printed(() -> game.lua("m.SetDebugMode(true) m.is_video_loaded() m.SetDebugMode(false) m.is_interstitial_loaded()"));
+        assertTrue(printed.contains("plugin.adcolony 1.04: is_video_loaded"));
+        assertFalse(printed.contains("is_interstitial_loaded"));
     }
 }

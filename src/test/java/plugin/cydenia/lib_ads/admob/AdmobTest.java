@@ -22,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -78,18 +76,6 @@ public class AdmobTest {
     private static String answer(Game game, String query) {
         assertEquals("nil", game.lua("r = nil admob." + query + "(function(b) r = b end) return r"));
         return game.lua("return r");
-    }
-
-    private static String stdout(Runnable run) {
-        PrintStream old = System.out;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(out, true));
-        try {
-            run.run();
-        } finally {
-            System.setOut(old);
-        }
-        return out.toString();
     }
 
     @Test
@@ -194,7 +180,7 @@ public class AdmobTest {
         game.lua("admob.set_test_devices({'dev-a', '', 7, x = 'dev-b', y = {}})");
         game.lua("admob.init('app-id')");
         assertEquals(new HashSet<>(Arrays.asList("dev-a", "dev-b")), new HashSet<>(MobileAds.getRequestConfiguration().getTestDeviceIds()));
-        String out = stdout(() -> game.lua("admob.list_test_devices()"));
+        String out = Game.printed(() -> game.lua("admob.list_test_devices()"));
         assertTrue(out, out.contains("test_device [1] = dev-a") && out.contains("test_device [x] = dev-b"));
         assertFalse(out, out.contains("[2]") || out.contains("[3]") || out.contains("[y]"));
 
@@ -206,9 +192,9 @@ public class AdmobTest {
     @Test
     public void debugModeSwitchesPrintsAndNeedsABoolean() {
         Game game = start();
-        String on = stdout(() -> game.lua("admob.SetDebugMode(true) admob.load_interstitial('unit')"));
+        String on = Game.printed(() -> game.lua("admob.SetDebugMode(true) admob.load_interstitial('unit')"));
         assertTrue(on, on.contains("plugin.admob 1.10: load_interstitial"));
-        String off = stdout(() -> game.lua("admob.SetDebugMode(false) admob.load_interstitial('unit')"));
+        String off = Game.printed(() -> game.lua("admob.SetDebugMode(false) admob.load_interstitial('unit')"));
         assertFalse(off, off.contains("plugin.admob 1.10: load_interstitial"));
         try {
             game.lua("admob.SetDebugMode()");

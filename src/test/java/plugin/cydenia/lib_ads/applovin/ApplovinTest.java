@@ -13,9 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 @RunWith(RobolectricTestRunner.class)
 public class ApplovinTest {
     private static final String MAIN = ""
@@ -103,18 +100,12 @@ public class ApplovinTest {
     @Test
     public void testModeAndDebugModeOnlyPrint() {
         Game game = Game.run(MAIN);
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
+        String text = Game.printed(() -> {
             game.lua("al.SetDebugMode(true) al.set_test_mode(true) al.init()");
             assertEquals("0", game.lua("return select('#', al.set_test_mode(false))"));
             game.lua("al.SetDebugMode(false) al.set_test_mode(true)");
-        } finally {
-            System.setOut(out);
-        }
+        });
         String tag = "plugin.applovin 1.0.6: ";
-        String text = printed.toString();
         assertEquals(tag + "set test mode: true\n" + tag + "not initialized\n", text.substring(0, text.indexOf(tag + "init\n")));
         assertEquals(tag + "set test mode: false\n" + tag + "setTestAdsEnabled not working after update to SDK 9.11.1\n",
                 text.substring(text.lastIndexOf(tag + "set test mode")));

@@ -12,8 +12,6 @@ import com.dorlebex.sdk.api.PanelView;
 import com.dorlebex.sdk.api.ui_views.panel_view.HANDLE_POSITION;
 import com.dorlebex.sdk.api.ui_views.panel_view.PANEL_TYPE;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -133,17 +131,12 @@ public class DorlebexTest {
     @Test
     public void debugModePrints() {
         Game game = game("");
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
+        String printed = Game.printed(() -> {
             game.lua("dx.init('key', 'signature')");
             game.lua("dx.SetDebugMode(true) dx.init('key', '')");
             game.lua("dx.SetDebugMode(false) dx.init('key', 'signature')");
-        } finally {
-            System.setOut(out);
-        }
+        });
         assertEquals("plugin.dorlebex 1.03: init\nplugin.dorlebex 1.03: Init with id: key\n"
-                + "plugin.dorlebex 1.03: init failed: empty key or signature\n", printed.toString().replace("\r", ""));
+                + "plugin.dorlebex 1.03: init failed: empty key or signature\n", printed.replace("\r", ""));
     }
 }

@@ -16,8 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.function.Supplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,23 +36,10 @@ public class InMobiTest {
         return game.lua("return table.concat(ev, ',')");
     }
 
-    /** What the step prints on standard output. */
-    private static String printed(Runnable step) {
-        PrintStream old = System.out;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(out, true));
-        try {
-            step.run();
-        } finally {
-            System.setOut(old);
-        }
-        return out.toString();
-    }
-
     @Test
     public void initHandsTheConsentToTheSdk() {
         Game[] game = new Game[1];
-        String out = printed(() -> game[0] = game("lib.SetDebugMode(true) r = lib.init('acct', true, '1')"));
+        String out = Game.printed(() -> game[0] = game("lib.SetDebugMode(true) r = lib.init('acct', true, '1')"));
         assertEquals("true", game[0].lua("return r"));
         assertTrue(out, out.contains("[InMobi] init account acct consent {\"gdpr_consent_available\":true,\"gdpr\":\"1\"}"));
     }
@@ -78,7 +63,7 @@ public class InMobiTest {
         game.lua("lib.hide_banner()");
         assertEquals(View.GONE, banner.getVisibility());
 
-        String out = printed(game::pauseAndResume);
+        String out = Game.printed(game::pauseAndResume);
         assertTrue(out, out.contains("[InMobi] banner 123 paused"));
         assertTrue(out, out.indexOf("[InMobi] banner 123 resumed") > out.indexOf("[InMobi] banner 123 paused"));
     }
@@ -111,9 +96,9 @@ public class InMobiTest {
     @Test
     public void debugModeSetsTheSdkLogLevel() {
         Game game = game("lib.init('acct')");
-        String quiet = printed(() -> game.lua("lib.SetDebugMode(false) lib.init('acct')"));
+        String quiet = Game.printed(() -> game.lua("lib.SetDebugMode(false) lib.init('acct')"));
         assertFalse(quiet, quiet.contains("InMobi") || quiet.contains("plugin.inmobi"));
-        String loud = printed(() -> game.lua("lib.SetDebugMode(true) lib.init('acct')"));
+        String loud = Game.printed(() -> game.lua("lib.SetDebugMode(true) lib.init('acct')"));
         assertTrue(loud, loud.contains("[InMobi] init account acct"));
         assertTrue(loud, loud.contains("plugin.inmobi 1.07: init"));
     }

@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import launcher.Game;
 
 import org.junit.Test;
@@ -134,16 +131,11 @@ public class SuperawesomeTest {
     @Test
     public void debugModePrints() {
         Game game = game("");
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
+        String printed = Game.printed(() -> {
             game.lua("sa.init()");
             game.lua("sa.SetDebugMode(true) sa.init()");
             game.lua("sa.SetDebugMode(false) sa.init()");
-        } finally {
-            System.setOut(out);
-        }
-        assertEquals("plugin.superawesome 1.0.4: init\n", printed.toString().replace("\r", ""));
+        });
+        assertEquals("plugin.superawesome 1.0.4: init\n", printed.replace("\r", ""));
     }
 }

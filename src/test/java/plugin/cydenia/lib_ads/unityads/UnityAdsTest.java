@@ -15,9 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 @RunWith(RobolectricTestRunner.class)
 public class UnityAdsTest {
     private static final String MAIN = ""
@@ -94,19 +91,14 @@ public class UnityAdsTest {
     @Test
     public void debugModeNeedsBothFlagsAndApiModeOnlyPrints() {
         Game game = Game.run(MAIN);
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
+        String printed = Game.printed(() -> {
             game.lua("ua.SetDebugMode(true, true) ua.SetDebugMode(false, true)");
             assertFalse(UnityAds.getDebugMode());
             game.lua("ua.SetDebugMode(true, false)");
             assertEquals("0", game.lua("return select('#', ua.set_api_mode())"));
-        } finally {
-            System.setOut(out);
-        }
+        });
         String tag = "plugin.unityads 1.05: ";
         assertEquals(tag + "UnityAds debug mode: true\n" + tag + "UnityAds debug mode: false\n"
-                + tag + "UnityMonetization API was deprecated in SDK 3.4.0 (plugin_unityads 1.05)\n", printed.toString());
+                + tag + "UnityMonetization API was deprecated in SDK 3.4.0 (plugin_unityads 1.05)\n", printed);
     }
 }

@@ -10,9 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 @RunWith(RobolectricTestRunner.class)
 public class VungleTest {
     private static final String START = "ev = {}\n"
@@ -30,32 +27,19 @@ public class VungleTest {
         return game.lua("return table.concat(ev, ',')");
     }
 
-    /** What the Lua chunk prints on standard output. */
-    private static String printed(Game game, String lua) {
-        PrintStream old = System.out;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(out, true));
-        try {
-            game.lua(lua);
-        } finally {
-            System.setOut(old);
-        }
-        return out.toString();
-    }
-
     @Test
     public void initPassesConsentOnlyWhenRequestedAndTheAndroidIdOptOut() {
         Game game = game("");
-        String out = printed(game, "r = lib.init('app', nil, true, true)");
+        String out = Game.printed(() -> game.lua("r = lib.init('app', nil, true, true)"));
         assertEquals("true", game.lua("return r"));
         assertTrue(out, out.contains("Vungle: init app androidIdOptOut=false"));
         assertTrue(out, out.contains("Vungle: consent OPTED_IN 1.0.0"));
 
-        out = printed(game, "lib.init('app', nil, false, true, true)");
+        out = Game.printed(() -> game.lua("lib.init('app', nil, false, true, true)"));
         assertTrue(out, out.contains("Vungle: init app androidIdOptOut=true"));
         assertTrue(out, out.contains("Vungle: consent OPTED_OUT 1.0.0"));
 
-        out = printed(game, "lib.init('app', nil, true, false)");
+        out = Game.printed(() -> game.lua("lib.init('app', nil, true, false)"));
         assertFalse(out, out.contains("consent"));
     }
 
@@ -90,9 +74,9 @@ public class VungleTest {
     @Test
     public void debugModeTurnsThePluginLogOnAndOff() {
         Game game = game("");
-        String loud = printed(game, "lib.SetDebugMode(true) lib.is_video_loaded('x')");
+        String loud = Game.printed(() -> game.lua("lib.SetDebugMode(true) lib.is_video_loaded('x')"));
         assertTrue(loud, loud.contains("plugin.vungle 1.08: is_video_loaded"));
-        String quiet = printed(game, "lib.SetDebugMode(false) lib.is_video_loaded('x')");
+        String quiet = Game.printed(() -> game.lua("lib.SetDebugMode(false) lib.is_video_loaded('x')"));
         assertFalse(quiet, quiet.contains("plugin.vungle"));
     }
 
