@@ -11,7 +11,6 @@ import launcher.Game;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,8 +20,7 @@ public class CoronaApplicationTest {
 
     @Test
     public void packagesFunctionTellsInstalledPackages() {
-        String own = RuntimeEnvironment.getApplication().getPackageName();
-        Game game = Game.run("installed = {cydeniaLib.PackagesFunction('" + own + "'),"
+        Game game = Game.run("installed = {cydeniaLib.PackagesFunction('com.cydenia.mybabyfood'),"
                 + " cydeniaLib.PackagesFunction('com.example.not.installed'), cydeniaLib.PackagesFunction('')}");
         assertEquals("true false false", game.lua("return table.concat({tostring(installed[1]), tostring(installed[2]), tostring(installed[3])}, ' ')"));
         assertEquals("false", game.lua("return cydeniaLib.PackagesFunction()"));

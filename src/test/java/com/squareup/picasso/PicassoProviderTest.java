@@ -10,7 +10,6 @@ import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,11 +19,6 @@ public class PicassoProviderTest {
 
     @Test
     public void createdForTheAppAndExposesNoData() {
-        // Robolectric builds no package from a plain-XML manifest, so it installs no manifest provider
-        // at start; this does what Android does then: create it on the app's context, register it.
-        Robolectric.setupContentProvider(PicassoProvider.class, AUTHORITY);
-        assertSame(RuntimeEnvironment.getApplication(), PicassoProvider.context.getApplicationContext());
-
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         Uri uri = Uri.parse("content://" + AUTHORITY + "/images");
         assertNull(resolver.query(uri, null, null, null, null));
@@ -32,5 +26,7 @@ public class PicassoProviderTest {
         assertNull(resolver.insert(uri, new ContentValues()));
         assertEquals(0, resolver.delete(uri, null, null));
         assertEquals(0, resolver.update(uri, new ContentValues(), null, null));
+        // Robolectric creates the manifest's provider on its first use, on the app's context.
+        assertSame(RuntimeEnvironment.getApplication(), PicassoProvider.context.getApplicationContext());
     }
 }
