@@ -112,6 +112,7 @@ public class Game {
             L.pushValue(-2);
             L.call(1, 1);
             result[0] = L.toString(-1);
+            L.pop(2);
         });
         settle();
         return result[0];

@@ -22,7 +22,7 @@ public final class CoronaLua {
         }
     }
 
-    /** Passes the event table on top to the referenced listener: a function, or a table's method named event.name. */
+    /** Passes the event table on top to the referenced listener (a function, or a table's method named event.name) and pops it. */
     public static int dispatchEvent(LuaState L, int listenerRef, int nresults) {
         int event = L.getTop();
         L.rawGet(LuaState.REGISTRYINDEX, listenerRef);
@@ -37,6 +37,8 @@ public final class CoronaLua {
             L.pushValue(event);
             L.call(1, nresults);
         }
+        // As in the engine, the event is popped (the tree asks for no results).
+        L.setTop(event - 1);
         return 0;
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the Corona engine's CoronaRuntimeTaskDispatcher: sends tasks to the Lua thread,
-// which in this stand-in is the main looper. A task never runs inside the call that sends it.
+// which in this stand-in is the main looper. A task never runs inside the call that sends it; as in the
+// engine, whatever a task leaves on the Lua stack stays there.
 package com.ansca.corona;
 
 import android.os.Handler;
@@ -18,10 +19,7 @@ public class CoronaRuntimeTaskDispatcher {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                LuaState L = runtime.getLuaState();
-                int top = L.getTop();
                 task.executeUsing(runtime);
-                L.setTop(top);
             }
         });
     }

@@ -126,6 +126,8 @@ public class lua_utils {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					// call took dispatchEvent, its self and the event; this pops the Runtime that getGlobal pushed.
+					L.pop(1);
 				}
 
 			});

@@ -53,6 +53,11 @@ public class LuaLoaderTest {
         assertEquals(deviceId(), game.lua("return events[1].gaid"));
         assertEquals("nil", game.lua("return events[1].error"));
         assertEquals(deviceId(), game.lua("return nu.getStoredAdvertisingId()"));
+        // sending the event leaves nothing behind on the Lua stack
+        int[] top = {-1};
+        game.activity().getRuntimeTaskDispatcher().send(runtime -> top[0] = runtime.getLuaState().getTop());
+        Game.settle();
+        assertEquals(0, top[0]);
     }
 
     @Test
