@@ -564,9 +564,9 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 				dialogSetAdClickListener(interstitial, new interstitialAdClickListener());
 			}
 
-			// This asks the dialog's own readiness flag, not interstitial_ad. The "already_loaded"
-			// event therefore follows the SDK state, not the field that show_interstitial checks.
-			if (dialogIsAdReadyToDisplay(interstitial)) {
+			// An ad counts as already loaded only while show_interstitial still holds one and the
+			// dialog reports it ready; otherwise a new request fills interstitial_ad again.
+			if (interstitial_ad != null && dialogIsAdReadyToDisplay(interstitial)) {
 				print_debug("already loaded");
 				Map<String, String> coronaEvents = new HashMap<String, String>();
 				coronaEvents.put("provider", "applovin");
@@ -607,12 +607,6 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
 			if(!initialized) {
 				final CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
-				sdkInitialize(activity);
-				print_debug("AppLovin SDK version: " + sdkGetVersion());
-
-				// This is set before the privacy arguments are read. Any later call skips the
-				// whole block and ignores its arguments, including changed consent values.
-				initialized = true;
 
 				// Defaults when omitted are no consent, no GDPR request, and an age-restricted
 				// user. Consent reaches the SDK only when argument 2 is true, while age
@@ -628,6 +622,13 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 				}
 				print_debug("set age restricted user to: "+age_restricted_param);
 				privacySetIsAgeRestrictedUser(age_restricted_param, activity);
+
+				// The SDK starts with the privacy settings already in place. This is set only once
+				// they are, so a later call skips the whole block and ignores its arguments,
+				// including changed consent values.
+				sdkInitialize(activity);
+				print_debug("AppLovin SDK version: " + sdkGetVersion());
+				initialized = true;
 				
 			} else {
 				print_debug("already initialized");

@@ -68,6 +68,15 @@ public class ApplovinTest {
         assertEquals("interstitial:displayed,interstitial:closed", game.lua("return events()"));
         assertEquals("false,false", game.lua("return tostring(al.is_interstitial_loaded()) .. ',' .. tostring(al.show_interstitial())"));
         assertEquals("", game.lua("return events()"));
+
+        // the SDK still holds the first of two ads after a show; a load then fetches one to show
+        game.lua("al.load_interstitial('inter2') al.load_interstitial('inter3')");
+        game.lua("al.show_interstitial()");
+        assertEquals("interstitial:loaded:zone=inter2,interstitial:loaded:zone=inter3,interstitial:displayed,interstitial:closed",
+                game.lua("return events()"));
+        game.lua("al.load_interstitial('inter4')");
+        assertEquals("interstitial:loaded:zone=inter4", game.lua("return events()"));
+        assertEquals("true", game.lua("return al.show_interstitial()"));
     }
 
     @Test
