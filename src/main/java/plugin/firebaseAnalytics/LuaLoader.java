@@ -339,7 +339,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                          value2 = L.checkBoolean(-1);
 
 
-                     }else if( L.isNumber(-1)){
+                     }else if( L.type(-1) == LuaType.NUMBER){
                          isNum=true;
 
                          // Only the "level" parameter of a "level_up" event is sent as a long.
@@ -494,7 +494,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
                                             case 2: {
                                                     if (t.equals(LuaType.NUMBER)) {
-                                                            long value = (long) L.toInteger(-1);
+                                                            long value = (long) L.toNumber(-1);
                                                             params.putLong(key, value);
                                                             print_debug ("log as integer: "+key+" : "+Long.toString(value));
                                                     }

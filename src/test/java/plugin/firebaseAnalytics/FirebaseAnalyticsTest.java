@@ -36,9 +36,9 @@ public class FirebaseAnalyticsTest {
     @Test
     public void logEventSendsEachValueWithItsType() {
         Game game = start();
-        assertEquals("[FirebaseAnalytics.logEvent(\"shop\", Bundle{\"2.5\"=\"x\" (String), \"item\"=\"apple\" (String),"
-                        + " \"level\"=3.0 (Double), \"ok\"=true (Boolean), \"price\"=1.5 (Double)})]",
-                printed(game, "fa.LogEvent('shop', {item='apple', price=1.5, level=3, ok=true, [2.5]='x'})",
+        assertEquals("[FirebaseAnalytics.logEvent(\"shop\", Bundle{\"2.5\"=\"x\" (String), \"code\"=\"007\" (String),"
+                        + " \"item\"=\"apple\" (String), \"level\"=3.0 (Double), \"ok\"=true (Boolean), \"price\"=1.5 (Double)})]",
+                printed(game, "fa.LogEvent('shop', {item='apple', code='007', price=1.5, level=3, ok=true, [2.5]='x'})",
                         "FirebaseAnalytics.logEvent").toString());
         assertEquals("[FirebaseAnalytics.logEvent(\"level_up\", Bundle{\"level\"=3 (Long), \"who\"=\"bo\" (String)})]",
                 printed(game, "fa.LogEvent('level_up', {level=3, who='bo'})", "FirebaseAnalytics.logEvent").toString());
