@@ -21,6 +21,7 @@ import com.naef.jnlua.JavaFunction;
 import com.naef.jnlua.LuaState;
 import com.naef.jnlua.NamedJavaFunction;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -44,15 +45,16 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
     private InMobiBanner banner;
     /**
      * Interstitials are cached per placement id string: created on the first load_interstitial and
-     * reused afterwards. Entries are never removed.
+     * reused afterwards. Entries are never removed. Both maps are synchronized because the UI
+     * thread fills them while Lua reads them.
      */
-    private HashMap<String, InMobiInterstitial> interstitials = new HashMap<>();
+    private Map<String, InMobiInterstitial> interstitials = Collections.synchronizedMap(new HashMap<String, InMobiInterstitial>());
     /**
      * Rewarded videos are also InMobiInterstitial objects but live in a separate map. Using the
      * same placement id with both load_interstitial and load_video yields two independent objects,
      * whose events carry different "type" strings.
      */
-    private HashMap<String, InMobiInterstitial> rewarded_videos = new HashMap<>();
+    private Map<String, InMobiInterstitial> rewarded_videos = Collections.synchronizedMap(new HashMap<String, InMobiInterstitial>());
     /**
      * Last visibility requested from Lua. The banner listener reapplies it after each successful
      * load, so a hide issued while a load is pending still takes effect.

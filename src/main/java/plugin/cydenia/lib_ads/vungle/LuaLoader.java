@@ -17,6 +17,7 @@ import com.vungle.warren.Vungle;
 import com.vungle.warren.VungleSettings;
 import com.vungle.warren.error.VungleException;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -33,9 +34,10 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 	/**
 	 * Maps each placement ID to "rewardedVideo" or "interstitial". Only the load functions fill
 	 * it, and every listener drops callbacks for IDs not found here, so showing a placement that
-	 * was never loaded sends no events to Lua.
+	 * was never loaded sends no events to Lua. It is synchronized because Lua and the SDK's
+	 * callbacks use it from different threads.
 	 */
-	private HashMap<String,String> placements = new HashMap<String,String>();
+	private Map<String,String> placements = Collections.synchronizedMap(new HashMap<String,String>());
 
 	private boolean gdpr_consent = false;
 	private boolean gdpr_request = false;
