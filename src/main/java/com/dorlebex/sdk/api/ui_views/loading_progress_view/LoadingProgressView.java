@@ -99,9 +99,9 @@ public class LoadingProgressView extends View {
 	}
 
 	public void safedk_LoadingProgressView_setCircleWidthRelativeToSize_a18bdef1ff2adcabba788577ef330c83(float percentage) {
-		// Only the multiplier times the ratio is used, with no screen size factor. For example, a
-		// multiplier of 27 gives a line about 1 px wide.
-		mDrawable.setStrokeWidth(percentage * LINE_WIDTH);
+		// The multiplier scales the width that the constructor takes from the shortest screen side.
+		Point size = Utils.getScreenSize(getContext());
+		mDrawable.setStrokeWidth(percentage * LINE_WIDTH * Math.min(size.x, size.y));
 	}
 
 	/**
