@@ -126,7 +126,7 @@ public class lua_utils {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					// call took dispatchEvent, its self and the event; this pops the Runtime that getGlobal pushed.
+					// call(2, 0) took dispatchEvent, the copied Runtime and the event; this pops the Runtime from getGlobal.
 					L.pop(1);
 				}
 
