@@ -122,7 +122,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
      }
 
     //Listener
-     private int fListener = -1;
+     private int fListener = CoronaLua.REFNIL;
 
      @Override
      public void onLoaded(CoronaRuntime runtime) {}
@@ -140,7 +140,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
      public void onExiting(CoronaRuntime runtime) {
          // Remove the Lua listener reference.
          CoronaLua.deleteRef(runtime.getLuaState(), fListener);
-         fListener = -1;
+         fListener = CoronaLua.REFNIL;
      }
 
     // ----------------------------------

@@ -126,7 +126,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
     public void onExiting(CoronaRuntime runtime) {
         LuaLoader.this.print_debug("onExiting");
         CoronaLua.deleteRef(runtime.getLuaState(), fListener);
-        fListener = -1;
+        fListener = CoronaLua.REFNIL;
     }
 
     /**
@@ -137,9 +137,9 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
     private AdColonyInterstitial rewarded_video;
 
     /**
-     * -1 means no Lua registry reference is held. onExiting puts it back to this value.
+     * REFNIL means no Lua registry reference is held. onExiting puts it back to this value.
      */
-    private int fListener = -1;
+    private int fListener = CoronaLua.REFNIL;
 
     /**
      * Lua: set_test_mode(enabled). Argument 1 must be a boolean, because checkBoolean has no

@@ -83,7 +83,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
     private boolean gdpr_consent = false;
 
 
-    private int fListener = -1;
+    private int fListener = CoronaLua.REFNIL;
 
     public LuaLoader() {
         // Registering here lets the plugin pause, resume and destroy ad views with the Corona
@@ -217,8 +217,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
         }
 
         CoronaLua.deleteRef(runtime.getLuaState(), fListener);
-        // Resetting to -1 marks the reference as released.
-        fListener = -1;
+        // Resetting to REFNIL marks the reference as released.
+        fListener = CoronaLua.REFNIL;
     }
 
     /**

@@ -49,7 +49,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 	private AppLovinIncentivizedInterstitial rewardedVideo;
     
     @SuppressWarnings("FieldCanBeLocal")
-    private int fListener = -1;
+    private int fListener = CoronaLua.REFNIL;
 
     @SuppressWarnings("unused")
     public LuaLoader() {
@@ -108,9 +108,9 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
     public void onExiting(CoronaRuntime runtime) {
     	print_debug("onExiting");
         final LuaState L = runtime.getLuaState();
-        // After the registry reference is released, the field goes back to its initial -1.
+        // After the registry reference is released, the field goes back to its initial REFNIL.
         CoronaLua.deleteRef(L, fListener);
-        fListener = -1;
+        fListener = CoronaLua.REFNIL;
     }
 
 

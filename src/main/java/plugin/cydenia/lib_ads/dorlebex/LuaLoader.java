@@ -34,7 +34,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
     private static final String PLUGIN_VERSION = "plugin.cydenia.lib_ads.dorlebex 1.03";
 
     private boolean debug_mode = false;
-    private int fListener = -1;
+    private int fListener = CoronaLua.REFNIL;
 
     private DorlebexInterstitial interstitial;
     private DorlebexInterstitial rewarded_video;
@@ -126,8 +126,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
     public void onExiting(final CoronaRuntime runtime) {
         print_debug("onExiting");
         CoronaLua.deleteRef(runtime.getLuaState(), fListener);
-        // -1 marks that no Lua reference is held.
-        fListener = -1;
+        // REFNIL marks that no Lua reference is held.
+        fListener = CoronaLua.REFNIL;
     }
 
     //------------------------------------------------------------

@@ -33,7 +33,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
      * "rewardedVideo". Entries are only ever added, never removed.
      */
     private HashMap<Integer, String> placements = new HashMap<Integer, String>();
-    private int fListener = -1;
+    private int fListener = CoronaLua.REFNIL;
 
     /**
      * The loader registers itself here so that the runtime calls onExiting, where the Lua listener
@@ -70,10 +70,10 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
     @Override
     public void onExiting(CoronaRuntime runtime) {
         print_debug("onExiting");
-        // This releases the Lua registry reference and then stores -1, the same value as a
+        // This releases the Lua registry reference and then stores REFNIL, the same value as a
         // reference that was never set.
         CoronaLua.deleteRef( runtime.getLuaState(), fListener );
-        fListener = -1;
+        fListener = CoronaLua.REFNIL;
     }
 
 

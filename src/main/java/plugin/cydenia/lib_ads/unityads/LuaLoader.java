@@ -36,7 +36,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 	 * call that names it; a later load of the other kind does not change it.
 	 */
 	private HashMap<String, String> placements = new HashMap<>();
-	private int fListener = -1;
+	private int fListener = CoronaLua.REFNIL;
 	
 	@SuppressWarnings("unused")
 	public LuaLoader() {
@@ -96,7 +96,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 	public void onExiting(CoronaRuntime runtime) {
 		print_debug("onExiting");
 		CoronaLua.deleteRef(runtime.getLuaState(), fListener);
-		fListener = -1;
+		fListener = CoronaLua.REFNIL;
 	}
 
 	private class init implements NamedJavaFunction {
