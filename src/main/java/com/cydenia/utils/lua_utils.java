@@ -74,8 +74,8 @@ public class lua_utils {
 	 * its refs stay valid for later dispatches.
 	 */
 	private static void dispatchEvent(final Integer listener, final Hashtable<Object, Object> event, final boolean deleteRef) {
-		// -1 and -2 are Lua's nil and no-reference values
-		if (listener == null || listener == -1 || listener == -2) {
+		// REFNIL and -2 are Lua's nil and no-reference values
+		if (listener == null || listener == CoronaLua.REFNIL || listener == -2) {
 			return;
 		}
 
@@ -147,12 +147,12 @@ public class lua_utils {
 		L.newTable(0, event.size());
 		// This is the table's absolute stack index. It stays valid while each key and value is
 		// pushed above it.
-		int lSize = L.getTop();
+		int tableIndex = L.getTop();
 		for (Map.Entry<Object, Object> entry : event.entrySet()) {
 			pushValue(L, entry.getKey());
 			pushValue(L, entry.getValue());
 
-			L.setTable(lSize);
+			L.setTable(tableIndex);
 		}
 	}
 
