@@ -321,13 +321,13 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                 // each step leaves the key at -2 and the value at -1.
                 while (L.next(2)) {
 
-                    // The string form is read for every entry before the type check, so value1 is
-                    // only used when the value is neither a boolean nor a number.
-                    String value1 = getStringFrom(L,-1);
+                    // The string form is read for every entry before the type check, so stringValue
+                    // is only used when the value is neither a boolean nor a number.
+                    String stringValue = getStringFrom(L,-1);
                     String key = getStringFrom (L,-2);
 
-                    boolean value2 = false;
-                    double myNum= 0;
+                    boolean booleanValue = false;
+                    double numberValue= 0;
 
                     long intNum = 0;
                     boolean isInt=false;
@@ -336,7 +336,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
                      if( L.isBoolean(-1) ){
                          isBool=true;
-                         value2 = L.checkBoolean(-1);
+                         booleanValue = L.checkBoolean(-1);
 
 
                      }else if( L.type(-1) == LuaType.NUMBER){
@@ -351,7 +351,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
 
                          }else{
-                             myNum = L.checkNumber(-1);
+                             numberValue = L.checkNumber(-1);
 
                          }
                      }
@@ -360,22 +360,22 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
                      }
 
-                     print_debug ("key "+key+" value1 "+value1+" value2 "+value2+" isnum "+isNum+" myNum "+myNum+" intNum "+intNum);
+                     print_debug ("key "+key+" stringValue "+stringValue+" booleanValue "+booleanValue+" isnum "+isNum+" numberValue "+numberValue+" intNum "+intNum);
 
                      // The branches are tried in this order, so the integer case wins over the
                      // plain number case. An entry whose key comes back null is dropped.
                      if ((key != null) && (isInt)) {
                          print_debug (key+": (integer)"+intNum);
                          params.putLong(key, intNum);
-                     }else if ((key != null) && (value1 != null) && isStr && !isNum) {
-                         print_debug (key+": (string)"+value1);
-                         params.putString(key,value1);
+                     }else if ((key != null) && (stringValue != null) && isStr && !isNum) {
+                         print_debug (key+": (string)"+stringValue);
+                         params.putString(key,stringValue);
                      }else if ((key != null) && isBool && !isNum) {
-                         print_debug (key+": (boolean)"+value2);
-                         params.putBoolean(key,value2);
+                         print_debug (key+": (boolean)"+booleanValue);
+                         params.putBoolean(key,booleanValue);
                      }else if ((key != null) && !isStr &&  isNum) {
-                         print_debug (key+": (number)"+myNum);
-                         params.putDouble(key,myNum);
+                         print_debug (key+": (number)"+numberValue);
+                         params.putDouble(key,numberValue);
                      }
 
                     // Pops the value only. The key must stay on the stack for the next call to
@@ -506,7 +506,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
                                             case 3: {
                                                     if (t.equals(LuaType.NUMBER)) {
-                                                        double value = (double) L.toNumber(-1);
+                                                        double value = L.toNumber(-1);
                                                         params.putDouble(key, value);
                                                         print_debug ("log as double: "+key+" : "+Double.toString(value));
                                                     }
@@ -534,20 +534,20 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                                 // double or boolean. Tables nested deeper and other types are
                                 // ignored.
                                 case STRING: {
-                                                String p0 = L.toString(-1);
-                                                params.putString(key, p0);
+                                                String value = L.toString(-1);
+                                                params.putString(key, value);
                                                 break;
                                             }
 
                                 case NUMBER: {
-                                                Double p0 = L.toNumber(-1);
-                                                params.putDouble(key, p0);
+                                                Double value = L.toNumber(-1);
+                                                params.putDouble(key, value);
                                                 break;
                                             }
 
                                 case BOOLEAN: {
-                                                Boolean p0 = L.toBoolean(-1);
-                                                params.putBoolean(key, p0);
+                                                Boolean value = L.toBoolean(-1);
+                                                params.putBoolean(key, value);
                                                 break;
                                             }
 
@@ -710,7 +710,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                 String skey = L.checkString(1, "");
 
                 if (!skey.equals("")) {
-                    String type = "";
+                    String valueText = "";
 
                     LuaType t = L.type(2);
                     String err = "";
@@ -722,23 +722,21 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                             case NUMBER: {
                                   Double nvalue = L.toNumber(-1);
                                   crashlyticsSetCustomKey(getCrashlytics(), skey, nvalue);
-                                  // The variable named type holds the text of the value that was
-                                  // set, for the debug line below.
-                                  type = Double.toString(nvalue);
+                                  valueText = Double.toString(nvalue);
                                   break;
                             }
 
                             case BOOLEAN: {
                                   Boolean bvalue = L.toBoolean(-1);
                                   crashlyticsSetCustomKey(getCrashlytics(), skey, bvalue);
-                                  type = Boolean.toString(bvalue);
+                                  valueText = Boolean.toString(bvalue);
                                   break;
                             }
 
                             case STRING: {
                                   String svalue = L.toString(-1);
                                   crashlyticsSetCustomKey(getCrashlytics(), skey, svalue);
-                                  type = svalue;
+                                  valueText = svalue;
                                   break;
                             }
                             // Tables, functions and other types are not sent. The message still
@@ -750,7 +748,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                         if (!err.equals("")) {
                             print_debug(err);
                         }
-                        print_debug("Crashlytics SetKeyValue: " + skey + " = " + type);
+                        print_debug("Crashlytics SetKeyValue: " + skey + " = " + valueText);
                     }
                 } else {
                     print_debug("empty key");
