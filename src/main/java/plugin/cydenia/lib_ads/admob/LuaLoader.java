@@ -948,7 +948,6 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                     return 0;
                 }
 
-                final CoronaRuntimeTaskDispatcher dispatcher2 = dispatcher;
                 final int listener2 = listener;
 
                 activity.runOnUiThread(new Runnable() {
@@ -959,7 +958,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                         if (interstitial != null)
                             loaded = interstitial.isLoaded();
 
-                        if (dispatcher2 != null) {
+                        if (dispatcher != null) {
 
                             final boolean loaded2 = loaded;
 
@@ -989,7 +988,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                             };
                             // The task runs later on the Corona runtime thread, because the
                             // LuaState must not be touched from the UI thread.
-                            dispatcher2.send(task);
+                            dispatcher.send(task);
                         }
                     }
                 });
@@ -1153,7 +1152,6 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                     return 0;
                 }
 
-                final CoronaRuntimeTaskDispatcher dispatcher2 = dispatcher;
                 final int listener2 = listener;
 
                 activity.runOnUiThread(new Runnable() {
@@ -1165,7 +1163,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                             loaded = rewarded_video.isLoaded();
 
 
-                        if (dispatcher2 != null) {
+                        if (dispatcher != null) {
 
                             final boolean loaded2 = loaded;
 
@@ -1189,7 +1187,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                                     }
                                 }
                             };
-                            dispatcher2.send(task);
+                            dispatcher.send(task);
                         }
                     }
                 });
