@@ -960,7 +960,6 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                 // traverse all elements of the table
                 for (L.pushNil(); L.next(2); L.pop(1)) {
                     key = null;
-                    String number;
                     LuaType keyType = L.type(-2);
                     // Keys that are neither strings nor numbers skip their entry. Numeric keys, as
                     // in an array-style table, are turned into text for the debug line only; the
@@ -970,8 +969,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                             key = L.toString(-2);
                             break;
                         case NUMBER:
-                            number = Integer.toString(L.toInteger(-2));
-                            key = number;
+                            key = Integer.toString(L.toInteger(-2));
                             break;
                         default:
                             break;

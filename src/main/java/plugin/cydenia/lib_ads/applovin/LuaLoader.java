@@ -126,8 +126,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 		public int invoke(LuaState L) {
 			// A boolean argument is required. Its value is only written to the debug log, and
 			// nothing is returned to Lua.
-			boolean set_test_mode = L.checkBoolean(1); 
-			print_debug("set test mode: " + set_test_mode);
+			boolean test_mode = L.checkBoolean(1); 
+			print_debug("set test mode: " + test_mode);
 			if(initialized) {
 				print_debug("setTestAdsEnabled not working after update to SDK 9.11.1");
 			} else {
@@ -568,14 +568,14 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 			// dialog reports it ready; otherwise a new request fills interstitial_ad again.
 			if (interstitial_ad != null && dialogIsAdReadyToDisplay(interstitial)) {
 				print_debug("already loaded");
-				Map<String, String> coronaEvents = new HashMap<String, String>();
-				coronaEvents.put("provider", "applovin");
-				coronaEvents.put("type", "interstitial");
-				coronaEvents.put("status", "loaded");
-				coronaEvents.put("info", "already_loaded");
+				Map<String, String> coronaEvent = new HashMap<String, String>();
+				coronaEvent.put("provider", "applovin");
+				coronaEvent.put("type", "interstitial");
+				coronaEvent.put("status", "loaded");
+				coronaEvent.put("info", "already_loaded");
 				// In this branch no new request is made, and the "loaded" event is sent from this
 				// call instead of from a load callback.
-				BL_Events.sendRuntimeEvent("ApplovinEvent", coronaEvents);
+				BL_Events.sendRuntimeEvent("ApplovinEvent", coronaEvent);
 			} else {
 
 				if (!zone_id.equals("")) {
