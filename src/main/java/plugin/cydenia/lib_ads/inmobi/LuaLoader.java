@@ -309,13 +309,13 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                             // The banner is 320x50 dp converted to pixels. At density 2.625 that
                             // is 840 by 131.25.
                             final float SCALE = CoronaEnvironment.getApplicationContext().getResources().getDisplayMetrics().density;
-                            float dpWidth =  320 * SCALE;
-                            float dpHeight =  50 * SCALE;
+                            float pxWidth =  320 * SCALE;
+                            float pxHeight =  50 * SCALE;
 
                             // Adding 0.5 before the int cast rounds half up: 840.5 gives 840 wide
                             // and 131.75 gives 131 high.
-                            int w = (int)(dpWidth + 0.5f);
-                            int h = (int)(dpHeight +0.5f);
+                            int w = (int)(pxWidth + 0.5f);
+                            int h = (int)(pxHeight +0.5f);
 
                             print_debug("w " + w + " h " + h);
 
@@ -406,8 +406,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                 BL_Events.sendRuntimeEvent("InMobiEvent", answerArray);
                 // Click parameters are only logged, not passed to Lua.
                 for (Object key : map.keySet()) {
-                    Object params = map.get(key);
-                    print_debug("param " + params + " " + key);
+                    Object value = map.get(key);
+                    print_debug("param " + value + " " + key);
                 }
             }
 

@@ -246,12 +246,12 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
      */
     private class interstitialAdListener implements SAInterface {
         @Override
-        public void onEvent(int i, SAEvent saEvent) {
+        public void onEvent(int placement_id, SAEvent saEvent) {
             Map<String, String> coronaEvent = new HashMap<>();
             coronaEvent.put("provider", "superawesome");
             coronaEvent.put("type", "interstitial");
             coronaEvent.put("sub_type", "static");
-            coronaEvent.put("placement_id", String.valueOf(i));
+            coronaEvent.put("placement_id", String.valueOf(placement_id));
             // This switch has no default, so an event not listed is still sent, just without a
             // status. No placement filter applies here: every interstitial event is forwarded,
             // with placement_id as a decimal string.
@@ -539,15 +539,15 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
      */
     private class videoAdListener implements SAInterface {
         @Override
-        public void onEvent(int i, SAEvent saEvent) {
-            String type = placements.get(i);
+        public void onEvent(int placement_id, SAEvent saEvent) {
+            String type = placements.get(placement_id);
             if(type == null) return;
 
             Map<String, String> coronaEvent = new HashMap<>();
             coronaEvent.put("provider", "superawesome");
             coronaEvent.put("type", type);
             coronaEvent.put("sub_type", "video");
-            coronaEvent.put("placement_id", String.valueOf(i));
+            coronaEvent.put("placement_id", String.valueOf(placement_id));
             // Rewarded placements get their own status names for shown, failed-to-show and ended.
             // Every other type gets the same names as the interstitial listener. An event not
             // matched by the switch is still sent, without a status key.
