@@ -291,7 +291,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
         public int invoke(LuaState L) {
             print_debug("show_panel");
 
-            final boolean gesture = L.checkBoolean(1, false);
+            final boolean expand = L.checkBoolean(1, false);
 
             final CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
             if(activity == null)
@@ -310,7 +310,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
                                 panel.setVisibility(View.VISIBLE);
                                 // Expansion happens only when asked and only if the panel is still
                                 // collapsed, so repeated calls do not toggle it.
-                                if (gesture && !panel.getIsPanelViewExpanded()) {
+                                if (expand && !panel.getIsPanelViewExpanded()) {
                                     panel.expandPanelView();
                                 }
 

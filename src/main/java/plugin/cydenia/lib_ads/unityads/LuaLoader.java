@@ -368,8 +368,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 	 */
 	private class unityAdsListener implements IUnityAdsListener {
 		@Override
-		public void onUnityAdsReady(final String s) {
-			print_debug("unityAdsListener onUnityAdsReady: " + s);
+		public void onUnityAdsReady(final String placement_id) {
+			print_debug("unityAdsListener onUnityAdsReady: " + placement_id);
 		}
 
 		@Override
@@ -425,8 +425,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 		}
 
 		@Override
-		public void onUnityAdsError(final UnityAds.UnityAdsError e, final String s) {
-			print_debug("unityAdsListener onUnityAdsError: " + s + ": " + unityAdsErrorToString(e));
+		public void onUnityAdsError(final UnityAds.UnityAdsError error, final String message) {
+			print_debug("unityAdsListener onUnityAdsError: " + message + ": " + unityAdsErrorToString(error));
 		}
 	}
 	

@@ -198,8 +198,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 			final String placement_id = L.checkString(1, "");
 
 
-			CoronaActivity c = CoronaEnvironment.getCoronaActivity();
-			if (c==null)
+			CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
+			if (activity==null)
 			{
 				print_debug("No activity");
 				L.pushBoolean(false);
@@ -209,7 +209,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 			// Readiness is checked on the Lua thread and playback runs later on the UI thread.
 			// True means playback was scheduled, not that it started.
 			if (Vungle.canPlayAd(placement_id)) {
-				c.runOnUiThread(new Runnable() {
+				activity.runOnUiThread(new Runnable() {
 					public void run() {
 						final AdConfig overrideConfig = new AdConfig();
 						// Video ads get an AdConfig that turns off immediate back-button use.
@@ -249,8 +249,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 				placements.put(placement_id,"rewardedVideo");
 			}
 
-			CoronaActivity c = CoronaEnvironment.getCoronaActivity();
-			if (c==null)
+			CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
+			if (activity==null)
 			{
 				print_debug("No activity");
 				L.pushBoolean(false);
@@ -259,7 +259,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 
 			// The readiness check and loadAd run on the UI thread. The result reaches Lua only as
 			// a "VungleEvent", never as this function's return value.
-			c.runOnUiThread(new Runnable() {
+			activity.runOnUiThread(new Runnable() {
 				public void run() {
 
 					// An ad that is already cached reports "loaded" with info "already_loaded"
@@ -479,8 +479,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 						final String placement_id = L.checkString(1, "");
 
 
-						CoronaActivity c = CoronaEnvironment.getCoronaActivity();
-						if (c==null)
+						CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
+						if (activity==null)
 						{
 							print_debug("No activity");
 							L.pushBoolean(false);
@@ -488,7 +488,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 						}
 
 						if (Vungle.canPlayAd(placement_id)) {
-							c.runOnUiThread(new Runnable() {
+							activity.runOnUiThread(new Runnable() {
 								public void run() {
 
 									// No AdConfig is passed here, unlike show_video.
@@ -524,15 +524,15 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 							placements.put(placement_id,"interstitial");
 						}
 
-						CoronaActivity c = CoronaEnvironment.getCoronaActivity();
-						if (c==null)
+						CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
+						if (activity==null)
 						{
 							print_debug("No activity");
 							L.pushBoolean(false);
 							return 1;
 						}
 
-						c.runOnUiThread(new Runnable() {
+						activity.runOnUiThread(new Runnable() {
 							public void run() {
 
 								if (Vungle.canPlayAd(placement_id)) {
@@ -618,9 +618,9 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 
 
 
-						CoronaActivity c = CoronaEnvironment.getCoronaActivity();
+						CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
 
-						if (c==null)
+						if (activity==null)
 						{
 							print_debug("No activity");
 							L.pushBoolean(false);
@@ -639,7 +639,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 						final boolean restrict_device_id = L.checkBoolean(5, false);
 
 
-						c.runOnUiThread(new Runnable() {
+						activity.runOnUiThread(new Runnable() {
 							public void run() {
 
 
