@@ -98,10 +98,10 @@ public class LoadingProgressView extends View {
 		mDrawable.setStrokeWidth(width);
 	}
 
-	public void safedk_LoadingProgressView_setCircleWidthRelativeToSize_a18bdef1ff2adcabba788577ef330c83(float percentage) {
+	public void safedk_LoadingProgressView_setCircleWidthRelativeToSize_a18bdef1ff2adcabba788577ef330c83(float multiplier) {
 		// The multiplier scales the width that the constructor takes from the shortest screen side.
 		Point size = Utils.getScreenSize(getContext());
-		mDrawable.setStrokeWidth(percentage * LINE_WIDTH * Math.min(size.x, size.y));
+		mDrawable.setStrokeWidth(multiplier * LINE_WIDTH * Math.min(size.x, size.y));
 	}
 
 	/**
@@ -220,16 +220,16 @@ public class LoadingProgressView extends View {
 	 * Used to set the width of the line that the indeterminate spinner is painted with
 	 * as the given value multiplied by the default line width ratio
 	 *
-	 * @param percentage The multiplier applied to the default line width ratio
+	 * @param multiplier The multiplier applied to the default line width ratio
 	 */
-	public void setCircleWidthRelativeToSize(float percentage) {
+	public void setCircleWidthRelativeToSize(float multiplier) {
 		Logger.d("KIDOZSDK|SafeDK: Execution> Lcom/dorlebex/sdk/api/ui_views/loading_progress_view/LoadingProgressView;->setCircleWidthRelativeToSize(F)V");
 		if (!DexBridge.isSDKEnabled("com.dorlebex")) {
 			return;
 		}
 		StartTimeStats startTimeStats = StartTimeStats.getInstance();
 		startTimeStats.startMeasure("com.dorlebex", "Lcom/dorlebex/sdk/api/ui_views/loading_progress_view/LoadingProgressView;->setCircleWidthRelativeToSize(F)V");
-		safedk_LoadingProgressView_setCircleWidthRelativeToSize_a18bdef1ff2adcabba788577ef330c83(percentage);
+		safedk_LoadingProgressView_setCircleWidthRelativeToSize_a18bdef1ff2adcabba788577ef330c83(multiplier);
 		startTimeStats.stopMeasure("Lcom/dorlebex/sdk/api/ui_views/loading_progress_view/LoadingProgressView;->setCircleWidthRelativeToSize(F)V");
 	}
 

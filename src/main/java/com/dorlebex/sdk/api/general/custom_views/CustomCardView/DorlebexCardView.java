@@ -1,6 +1,7 @@
 package com.dorlebex.sdk.api.general.custom_views.CustomCardView;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
@@ -51,10 +52,10 @@ public class DorlebexCardView extends FrameLayout implements DorlebexCardViewDel
     {
         // The branch picks the newest implementation the running platform level allows. The checks
         // go from highest to lowest, so a level of 21 or more never reaches the 17 branch.
-        if (android.os.Build.VERSION.SDK_INT >= 21)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
         {
             IMPL = new DorlebexCardViewApi21();
-        } else if (android.os.Build.VERSION.SDK_INT >= 17)
+        } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1)
         {
             IMPL = new DorlebexCardViewJellybeanMr1();
         } else
@@ -191,9 +192,7 @@ public class DorlebexCardView extends FrameLayout implements DorlebexCardViewDel
         mContentPadding.right = 0;
         mContentPadding.bottom = 0;
 
-        // As an int ARGB color, -1 is 0xFFFFFFFF, which is opaque white. It is kept as a float and
-        // cast back to int for IMPL.initialize.
-        float backgroundColor = -1;
+        int backgroundColor = Color.WHITE;
 
 
         float radius = 0;
@@ -202,7 +201,7 @@ public class DorlebexCardView extends FrameLayout implements DorlebexCardViewDel
 
         // IMPL.initialize comes last, after the flags and content padding are reset, so the
         // implementation reads this view's defaults rather than stale values.
-        IMPL.initialize(this, context, (int) backgroundColor, radius, elevation, maxElevation);
+        IMPL.initialize(this, context, backgroundColor, radius, elevation, maxElevation);
     }
 
     public void safedk_KidozCardView_setCardBackgroundColor_f972283c21c95b7c980103b3208d7d44(int color)
