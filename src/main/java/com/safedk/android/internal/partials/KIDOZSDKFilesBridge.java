@@ -112,8 +112,8 @@ public class KIDOZSDKFilesBridge {
         if (FilesBridge.isFilesEnabled("com.dorlebex")) {
             // The file is opened, and created or truncated, before CreativeInfoManager.a runs. The
             // caller receives the stream returned by that call, keyed by the file path.
-            FileOutputStream fileOuputStream = new FileOutputStream(file);
-            return CreativeInfoManager.a("com.dorlebex",file.getPath(),fileOuputStream);
+            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            return CreativeInfoManager.a("com.dorlebex",file.getPath(),fileOutputStream);
 
         }
         else{
@@ -121,10 +121,10 @@ public class KIDOZSDKFilesBridge {
         }
     }
 
-    public static void fileOutputStreamWrite(FileOutputStream fileOuputStream, byte[] buffer,int offset, int count) throws IOException {
+    public static void fileOutputStreamWrite(FileOutputStream fileOutputStream, byte[] buffer,int offset, int count) throws IOException {
         Logger.d("KIDOZSDKFiles|SafeDK: Partial-Files> Lcom/safedk/android/internal/partials/KIDOZSDKFilesBridge;->fileOutputStreamWrite(Ljava/io/FileOutputStream;[BII)V");
         if (FilesBridge.isFilesEnabled("com.dorlebex")) {
-            fileOuputStream.write(buffer,offset, count);
+            fileOutputStream.write(buffer,offset, count);
         }
         else{
             // A disabled write throws rather than dropping the bytes, so the caller sees the write
@@ -133,10 +133,10 @@ public class KIDOZSDKFilesBridge {
         }
     }
 
-    public static void fileOutputStreamWrite(FileOutputStream fileOuputStream, byte[] buffer) throws IOException {
+    public static void fileOutputStreamWrite(FileOutputStream fileOutputStream, byte[] buffer) throws IOException {
         Logger.d("KIDOZSDKFiles|SafeDK: Partial-Files> Lcom/safedk/android/internal/partials/KIDOZSDKFilesBridge;->fileOutputStreamWrite(Ljava/io/FileOutputStream;[B)V");
         if (FilesBridge.isFilesEnabled("com.dorlebex")) {
-            fileOuputStream.write(buffer);
+            fileOutputStream.write(buffer);
         }
         else{
             throw new IOException();
